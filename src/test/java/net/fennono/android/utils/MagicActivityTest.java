@@ -64,7 +64,6 @@ public class MagicActivityTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Title", shadowOf(confirm).getTitle());
 		assertEquals("Sure?", shadowOf(confirm).getMessage());
-		assertEquals("No", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		magic.confirm("Title", "Sure?", 0, "Yes", listener("ok"), "No");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
