@@ -40,7 +40,7 @@ public class MagicContext {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = (cm == null) ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         return (info != null) && info.isConnected();
     }
 }
