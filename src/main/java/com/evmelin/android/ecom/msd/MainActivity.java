@@ -55,9 +55,9 @@ public class MainActivity extends Activity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				// Handle the error
-				if (errorCode == 404) {
-					// Only error code 404 swaps in the bundled page; any other error leaves the
-					// WebView as it is.
+				if (errorCode < 0) {
+					// Load failures come as the negative ERROR_* codes; each swaps in the bundled
+					// page.
 					view.loadUrl("file:///android_asset/404.html");
 				}
 			}

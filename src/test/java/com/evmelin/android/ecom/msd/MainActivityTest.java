@@ -49,11 +49,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void pageErrorsShowTheBundledPageOnlyFor404AndSslIsRefused() throws Exception {
+	public void loadErrorsShowTheBundledPageAndSslIsRefused() throws Exception {
 		WebViewClient client = shadowWebView.getWebViewClient();
-		client.onReceivedError(webView, -2, "host lookup", STORE);
-		assertEquals(STORE, shadowWebView.getLastLoadedUrl());
-		client.onReceivedError(webView, 404, "not found", STORE);
+		client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", STORE);
 		assertEquals("file:///android_asset/404.html", shadowWebView.getLastLoadedUrl());
 		try (InputStream page = activity.getAssets().open("404.html")) {
 			assertTrue(page.read() > 0);
