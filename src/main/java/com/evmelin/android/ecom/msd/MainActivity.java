@@ -1,6 +1,7 @@
 package com.evmelin.android.ecom.msd;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,8 +12,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.fennono.android.utils.MagicContext;
@@ -21,7 +25,7 @@ import net.fennono.android.utils.MagicContext;
  * Hosts the store page in a WebView and passes WeChat Pay requests from page script to the WeChat
  * app.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements IWXAPIEventHandler {
 	private final String APP_LOG_TAG = "MSD";
 	private WebView webView;
 	private String mmAppId = "YOUR_WECHAT_APP_ID"; // 微信 APPID
@@ -32,8 +36,7 @@ public class MainActivity extends Activity {
 	 */
 	private boolean mmLaunchedPay = false;
 	/**
-	 * Holds what sendReq returned, meaning whether the request was handed off, not whether payment
-	 * succeeded.
+	 * Whether the WeChat app's pay response reported success; cleared by pay() and set by onResp.
 	 */
 	private boolean mmPayResult = false;
 
@@ -109,6 +112,23 @@ public class MainActivity extends Activity {
 	}
 	
 	@Override
+	protected void onNewIntent(Intent intent) {
+		// The WeChat app answers a pay request through the alias .wxapi.WXPayEntryActivity, which
+		// the manifest points at this activity; onResp runs before onResume.
+		super.onNewIntent(intent);
+		this.mmApi.handleIntent(intent, this);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		this.mmPayResult = resp.errCode == BaseResp.ErrCode.ERR_OK;
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Back walks the WebView history first and leaves the activity only when there is none.
 		if (this.webView.canGoBack()) {
@@ -135,6 +155,7 @@ public class MainActivity extends Activity {
 			// The flag is set before sendReq, so onResume reports to the page even when sendReq
 			// returns false.
 			MainActivity.this.mmLaunchedPay = true;
+			MainActivity.this.mmPayResult = false;
 			PayReq request = new PayReq();
 			request.packageValue = "Sign=WXPay";
 			request.appId = MainActivity.this.mmAppId;
@@ -143,8 +164,8 @@ public class MainActivity extends Activity {
 			request.nonceStr = nonce;
 			request.timeStamp = timestamp;
 			request.sign = sign;
-			MainActivity.this.mmPayResult = MainActivity.this.mmApi.sendReq(request);
-			Log.d(MainActivity.this.APP_LOG_TAG, "[Wechat:pay] result=" + MainActivity.this.mmPayResult);
+			boolean sent = MainActivity.this.mmApi.sendReq(request);
+			Log.d(MainActivity.this.APP_LOG_TAG, "[Wechat:pay] sent=" + sent);
 		}
 	}
 }

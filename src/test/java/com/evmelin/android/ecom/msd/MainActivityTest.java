@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.InputStream;
 
@@ -74,11 +79,24 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void payTellsThePageWhatSendReqReturnedOnceOnResume() {
+	public void payTellsThePageTheWechatResponseOnceOnResume() throws Exception {
+		ActivityInfo entry = activity.getPackageManager().getActivityInfo(
+				new ComponentName(activity, "com.evmelin.android.ecom.msd.wxapi.WXPayEntryActivity"), 0);
+		assertEquals(MainActivity.class.getName(), entry.targetActivity);
+
 		MainActivity.Wechat wechat = (MainActivity.Wechat) shadowWebView.getJavascriptInterface("Wechat");
 		wechat.pay("wx-prepay", "nonce", "1700000000", "sign");
+		PayResp paid = new PayResp();
+		activity.onResp(paid);
 		controller.pause().resume();
-		// No WeChat app here: the request is not handed off.
+		assertEquals("javascript:window.weChatPaied(true)", shadowWebView.getLastLoadedUrl());
+
+		// The user cancels in the WeChat app.
+		wechat.pay("wx-prepay", "nonce", "1700000000", "sign");
+		PayResp cancelled = new PayResp();
+		cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		activity.onResp(cancelled);
+		controller.pause().resume();
 		assertEquals("javascript:window.weChatPaied(false)", shadowWebView.getLastLoadedUrl());
 
 		webView.loadUrl(STORE);
