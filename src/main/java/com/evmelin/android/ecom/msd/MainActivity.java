@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 		// 微信支付
 		mmApi = WXAPIFactory.createWXAPI(MainActivity.this, this.mmAppId);
 
-		this.webView = (WebView) findViewById(R.id.webview);
+		this.webView = findViewById(R.id.webview);
 		this.webView.setWebViewClient(new WebViewClient() {
 			/**
 			 * 处理网页加载失败时

@@ -39,7 +39,7 @@ public class WelcomeActivity extends Activity {
 
 		// 隨機背景
 		int[] rid = new int[] { R.drawable.bg_welcome4 };
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout_welcome);
+        RelativeLayout layout = findViewById(R.id.layout_welcome);
         Random rand = new Random();
         // With one entry, nextInt(1) always picks index 0. An empty array would make nextInt
         // throw.
